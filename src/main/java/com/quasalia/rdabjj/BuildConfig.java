@@ -1,0 +1,5 @@
+package com.quasalia.rdabjj;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
