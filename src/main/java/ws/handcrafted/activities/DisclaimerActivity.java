@@ -1,11 +1,15 @@
 package ws.handcrafted.activities;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import java.io.File;
+
+import ws.handcrafted.AppConfig;
 import ws.handcrafted.Resource;
 import ws.handcrafted.util.LocalWebClient;
 
@@ -18,6 +22,17 @@ public class DisclaimerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppConfig config = AppConfig.getInstance();
+        File obb = new File(getObbDir(), "main." + config.versionCode(this) + "." + getPackageName() + ".obb");
+        Class service = Resource.expansionDownloaderServiceClass(this);
+        if (service != null && (!obb.exists() || obb.length() != config.mainExpansionFileSize(this))) {
+            startService(new Intent(this, service));
+        }
+        if (config.suppressDisclaimer(this)) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         // Every id here is looked up by name at runtime. A name that is absent from the resources
         // yields 0.
         setContentView(Resource.layout(this,"activity_disclaimer"));
