@@ -157,6 +157,7 @@ public class TechniqueListFragment extends ListFragment {
         		getActivity().startActivity(browserIntent);
 
         		AppConfig.getInstance().setPlayAll(false);
+        		return;
         	}
 		} catch (JSONException e) {
 			e.printStackTrace();
