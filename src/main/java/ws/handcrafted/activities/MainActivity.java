@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import ws.handcrafted.AppConfig;
 import ws.handcrafted.Resource;
+import ws.handcrafted.fragments.ExpandableTechniqueListFragment;
 import ws.handcrafted.fragments.PromptDialog;
 import ws.handcrafted.fragments.TechniqueListFragment;
 import ws.handcrafted.fragments.VideoFragment;
@@ -164,7 +165,8 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
             ft.remove(fragment);
         }
         if (addFragment == null) {
-            Fragment list = new TechniqueListFragment(favorites);
+            Fragment list = AppConfig.getInstance().expandableTechniqueList(this) ?
+                    new ExpandableTechniqueListFragment() : new TechniqueListFragment(favorites);
             ft.add(Resource.id(this, "main_fragmentContainer"), list, add);
             if(findViewById(Resource.id(this, "main_detailFragmentContainer")) != null)
             {
