@@ -4,14 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
 
 import java.io.File;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import ws.handcrafted.activities.MainActivity;
+import ws.handcrafted.fragments.TechniqueListFragment;
+
 /**
- * What the tests share: the app's context, its meta-data flags, and the singleton reset.
+ * What the tests share: the app's context and meta-data flags, its obb folder, MainActivity's
+ * start and row clicks, and the singleton reset.
  */
 public final class Apps {
 
@@ -41,6 +49,26 @@ public final class Apps {
         ShadowEnvironment.addExternalDir("external");
         return new File(context().getObbDir(), "main." + AppConfig.getInstance().versionCode(context())
                 + "." + context().getPackageName() + ".obb");
+    }
+
+    /** Starts MainActivity as the disclaimer's link does, and lets its fragments settle. */
+    public static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Clicks a row of the techniques list and returns the last activity that the click started. */
+    public static Intent clickRow(MainActivity activity, int position) {
+        ListView listView = ((TechniqueListFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(Resource.getString(activity, "techniques_title"))).getListView();
+        listView.performItemClick(listView.getChildAt(position), position, position);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The URI that the player is given for a file of the expansion file. */
+    public static String videoUri(String file) {
+        return "content://" + Resource.zipFileContentProviderAuth(context()) + "/" + file;
     }
 
     /** AppConfig is one per process: its position and flags carry from test to test. */

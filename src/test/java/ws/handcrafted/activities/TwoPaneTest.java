@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.VideoView;
 
 import java.util.ArrayList;
@@ -20,14 +18,12 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 
 import ws.handcrafted.Apps;
 import ws.handcrafted.Resource;
-import ws.handcrafted.fragments.TechniqueListFragment;
 import ws.handcrafted.fragments.VideoFragment;
 import ws.handcrafted.util.SwipeGestureListener;
 import ws.handcrafted.util.SwipeListener;
@@ -40,18 +36,7 @@ public class TwoPaneTest {
     @Before
     public void setUp() {
         Apps.resetConfig();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void clickRow(int position) {
-        ListView listView = ((TechniqueListFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(Resource.getString(activity, "techniques_title"))).getListView();
-        listView.performItemClick(listView.getChildAt(position), position, position);
-    }
-
-    private String uri(String file) {
-        return "content://" + Resource.zipFileContentProviderAuth(activity) + "/" + file;
+        activity = Apps.startMain();
     }
 
     /** A finger put down at fromX and moved level to toX in steps. */
@@ -78,18 +63,18 @@ public class TwoPaneTest {
         ShadowVideoView player = shadowOf(videoView);
         assertNotEquals(ShadowVideoView.START, player.getCurrentVideoState());
 
-        clickRow(3);
-        assertEquals(uri("triangle.mp4"), player.getVideoURIString());
+        Apps.clickRow(activity, 3);
+        assertEquals(Apps.videoUri("triangle.mp4"), player.getVideoURIString());
         assertEquals(65000, videoView.getCurrentPosition());
         player.getOnCompletionListener().onCompletion(null);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
 
-        clickRow(1);
-        assertEquals(uri("armbar.mp4"), player.getVideoURIString());
+        Apps.clickRow(activity, 1);
+        assertEquals(Apps.videoUri("armbar.mp4"), player.getVideoURIString());
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
         player.getOnCompletionListener().onCompletion(null);
-        assertEquals(uri("triangle.mp4"), player.getVideoURIString());
+        assertEquals(Apps.videoUri("triangle.mp4"), player.getVideoURIString());
     }
 
     @Test

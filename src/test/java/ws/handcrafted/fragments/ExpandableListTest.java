@@ -42,8 +42,7 @@ public class ExpandableListTest {
         AppConfig.getInstance().writeConfiguration(context, config);
         Apps.flag("expandable_technique_list", true);
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = Apps.startMain();
         ExpandableListView listView = activity.findViewById(Resource.id(activity, "expandable_listView"));
         ExpandableListAdapter adapter = listView.getExpandableListAdapter();
         assertEquals(2, adapter.getGroupCount());
@@ -63,7 +62,6 @@ public class ExpandableListTest {
         assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, started).setup().get();
         VideoView videoView = video.findViewById(Resource.id(video, "video_videoView"));
-        assertEquals("content://" + Resource.zipFileContentProviderAuth(context) + "/triangle.mp4",
-                shadowOf(videoView).getVideoURIString());
+        assertEquals(Apps.videoUri("triangle.mp4"), shadowOf(videoView).getVideoURIString());
     }
 }

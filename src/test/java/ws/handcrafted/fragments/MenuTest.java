@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,21 +34,13 @@ public class MenuTest {
     public void setUp() {
         context = Apps.context();
         Apps.resetConfig();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = Apps.startMain();
     }
 
     private Intent select(String item) {
         Menu menu = shadowOf(activity).getOptionsMenu();
         MenuItem menuItem = menu.findItem(Resource.id(context, item));
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menuItem);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private Intent clickRow(int position) {
-        ListView listView = ((TechniqueListFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(Resource.getString(activity, "techniques_title"))).getListView();
-        listView.performItemClick(listView.getChildAt(position), position, position);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -90,12 +80,12 @@ public class MenuTest {
 
     @Test
     public void storeAndLinkRowsOpenTheirPagesAndNothingElse() {
-        Intent store = clickRow(5);
+        Intent store = Apps.clickRow(activity, 5);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://search?q=pub:Example+Publisher+Ltd", store.getDataString());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        Intent link = clickRow(6);
+        Intent link = Apps.clickRow(activity, 6);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://www.publisher.example/", link.getDataString());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -23,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ws.handcrafted.AppConfig;
@@ -41,12 +40,6 @@ public class TechniqueListTest {
     public void setUp() {
         context = Apps.context();
         Apps.resetConfig();
-    }
-
-    private MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     private ListView list(MainActivity activity, String title) {
@@ -69,7 +62,7 @@ public class TechniqueListTest {
 
     @Test
     public void techniquesTabListsEveryRowOfTheRawResource() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = Apps.startMain();
         assertEquals(2, activity.getActionBar().getTabCount());
         ListView listView = list(activity, "techniques_title");
         JSONArray rows = rawRows();
@@ -85,7 +78,7 @@ public class TechniqueListTest {
 
     @Test
     public void thumbTogglePersistsAndShowsInFavoritesTab() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = Apps.startMain();
         View cell = list(activity, "techniques_title").getChildAt(2);
         cell.findViewById(Resource.id(context, "technique_list_cell_imageView")).performClick();
         assertEquals(Resource.drawable(context, "thumbsup_tablecell_on"), drawableOf(cell));
@@ -107,7 +100,7 @@ public class TechniqueListTest {
     @Test
     public void suppressFavoritesShowsBasicListWithoutTabs() throws Exception {
         Apps.flag("suppress_favorites", true);
-        MainActivity activity = start();
+        MainActivity activity = Apps.startMain();
         assertEquals(0, activity.getActionBar().getTabCount());
         ListView listView = list(activity, "techniques_title");
         assertEquals(rawRows().length(), listView.getAdapter().getCount());

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.ListView;
 import android.widget.VideoView;
 
 import java.io.FileNotFoundException;
@@ -51,12 +50,7 @@ public class VideoTest {
 
     /** Clicks a row of MainActivity's list and opens the VideoActivity that the click starts. */
     private VideoActivity clickRow(int position) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView listView = ((TechniqueListFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(Resource.getString(main, "techniques_title"))).getListView();
-        listView.performItemClick(listView.getChildAt(position), position, position);
-        Intent started = shadowOf(main).getNextStartedActivity();
+        Intent started = Apps.clickRow(Apps.startMain(), position);
         assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(VideoActivity.class, started).setup().get();
     }
@@ -69,10 +63,6 @@ public class VideoTest {
         return shadowOf(videoView(activity));
     }
 
-    private String uri(String file) {
-        return "content://" + Resource.zipFileContentProviderAuth(context) + "/" + file;
-    }
-
     private void assertWentUpToMain(VideoActivity activity) {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -83,7 +73,7 @@ public class VideoTest {
     public void rowWithTimeSeeksFirstAndGoesUpAtTheEnd() {
         VideoActivity activity = clickRow(3);
         ShadowVideoView player = player(activity);
-        assertEquals(uri("triangle.mp4"), player.getVideoURIString());
+        assertEquals(Apps.videoUri("triangle.mp4"), player.getVideoURIString());
         assertEquals(65000, videoView(activity).getCurrentPosition());
         assertFalse(player.getCurrentVideoState() == ShadowVideoView.START);
 
@@ -96,16 +86,16 @@ public class VideoTest {
         VideoActivity activity = clickRow(1);
         assertTrue(AppConfig.getInstance().getPlayAll());
         ShadowVideoView player = player(activity);
-        assertEquals(uri("armbar.mp4"), player.getVideoURIString());
+        assertEquals(Apps.videoUri("armbar.mp4"), player.getVideoURIString());
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
 
         player.getOnCompletionListener().onCompletion(null);
-        assertEquals(uri("triangle.mp4"), player.getVideoURIString());
+        assertEquals(Apps.videoUri("triangle.mp4"), player.getVideoURIString());
         player.getOnCompletionListener().onCompletion(null);
-        assertEquals(uri("scissor_sweep.mp4"), player.getVideoURIString());
+        assertEquals(Apps.videoUri("scissor_sweep.mp4"), player.getVideoURIString());
         assertFalse(activity.isFinishing());
         player.getOnCompletionListener().onCompletion(null);
-        assertEquals(uri("scissor_sweep.mp4"), player.getVideoURIString());
+        assertEquals(Apps.videoUri("scissor_sweep.mp4"), player.getVideoURIString());
         assertWentUpToMain(activity);
     }
 
@@ -117,11 +107,11 @@ public class VideoTest {
             zip.write(video);
             zip.closeEntry();
         }
-        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(uri("armbar.mp4")))) {
+        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(Apps.videoUri("armbar.mp4")))) {
             assertArrayEquals(video, in.readAllBytes());
         }
         try {
-            context.getContentResolver().openInputStream(Uri.parse(uri("missing.mp4")));
+            context.getContentResolver().openInputStream(Uri.parse(Apps.videoUri("missing.mp4")));
             fail("a missing entry must not open");
         } catch (FileNotFoundException expected) {
         }
