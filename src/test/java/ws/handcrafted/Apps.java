@@ -26,11 +26,7 @@ public final class Apps {
     private Apps() {
     }
 
-    public static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    public static Application application() {
+    public static Application context() {
         return RuntimeEnvironment.getApplication();
     }
 

@@ -98,7 +98,7 @@ public class StartTest {
     public void restartAlarmReceiverStartsDownloadServiceAgain() throws Exception {
         String receiver = new ExpansionDownloaderService().getAlarmReceiverClassName();
         ((BroadcastReceiver) Class.forName(receiver).newInstance()).onReceive(context, new Intent());
-        Intent service = shadowOf(Apps.application()).getNextStartedService();
+        Intent service = shadowOf(Apps.context()).getNextStartedService();
         assertEquals(ExpansionDownloaderService.class.getName(), service.getComponent().getClassName());
     }
 }
