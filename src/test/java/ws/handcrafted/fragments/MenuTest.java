@@ -73,7 +73,7 @@ public class MenuTest {
         assertEquals(Resource.getString(context, "email_form_subject"), mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(Resource.getString(context, "email_form_content"), mail.getStringExtra(Intent.EXTRA_TEXT));
 
-        shadowOf(Apps.application()).checkActivities(true);
+        shadowOf(Apps.context()).checkActivities(true);
         assertNull(select("email_form"));
         assertEquals("There are no email clients installed.", ShadowToast.getTextOfLatestToast());
     }
