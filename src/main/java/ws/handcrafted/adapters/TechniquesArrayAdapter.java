@@ -154,6 +154,9 @@ public class TechniquesArrayAdapter extends ArrayAdapter<JSONObject> {
                     } else {
                         imageView.setImageResource(Resource.drawable(getContext(), "other_apps"));
                     }
+                    // A recycled cell may still carry a favorite row's toggle; a tap goes to the row.
+                    imageView.setOnClickListener(null);
+                    imageView.setClickable(false);
                 } else {
                     // Rows without "Icon" must carry a boolean "Favorite", or binding stops here
                     // with a logged exception.

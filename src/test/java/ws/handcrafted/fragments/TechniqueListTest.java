@@ -98,6 +98,15 @@ public class TechniqueListTest {
     }
 
     @Test
+    public void cellRecycledForAnActionRowNoLongerTogglesItsOldRow() throws Exception {
+        MainActivity activity = Apps.startMain();
+        TechniquesArrayAdapter adapter = (TechniquesArrayAdapter) list(activity, "techniques_title").getAdapter();
+        View cell = adapter.getView(1, adapter.getView(2, null, null), null);
+        cell.findViewById(Resource.id(context, "technique_list_cell_imageView")).performClick();
+        assertEquals(1, new TechniquesArrayAdapter(activity, true).getCount());
+    }
+
+    @Test
     public void suppressFavoritesShowsBasicListWithoutTabs() throws Exception {
         Apps.flag("suppress_favorites", true);
         MainActivity activity = Apps.startMain();
