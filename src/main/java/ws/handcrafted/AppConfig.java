@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -368,10 +369,15 @@ public class AppConfig {
     }
 
     private String loadInputStream(InputStream input) throws IOException {
-        byte[] buffer = new byte[input.available()];
-        input.read(buffer);
+        // available() and one read() may give fewer bytes than the stream holds, so read to its end.
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int count;
+        while ((count = input.read(buffer)) != -1) {
+            output.write(buffer, 0, count);
+        }
         input.close();
-        return new String(buffer);
+        return output.toString();
     }
 
     /**
