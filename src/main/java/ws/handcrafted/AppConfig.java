@@ -216,8 +216,11 @@ public class AppConfig {
         String s = json.toString();
         // write output stream
         FileOutputStream fout = context.openFileOutput(PROMPT, Context.MODE_PRIVATE);
-        fout.write(s.getBytes());
-        fout.close();
+        try {
+            fout.write(s.getBytes());
+        } finally {
+            fout.close();
+        }
     }
 
     /**
@@ -253,8 +256,11 @@ public class AppConfig {
         String s = json.toString();
         // write output stream
         FileOutputStream fout = context.openFileOutput(TECHNIQUES, Context.MODE_PRIVATE);
-        fout.write(s.getBytes());
-        fout.close();
+        try {
+            fout.write(s.getBytes());
+        } finally {
+            fout.close();
+        }
     }
 
     /**
@@ -389,8 +395,11 @@ public class AppConfig {
         String s = readRawResource(context, id);
         // write output stream
         FileOutputStream fout = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-        fout.write(s.getBytes());
-        fout.close();
+        try {
+            fout.write(s.getBytes());
+        } finally {
+            fout.close();
+        }
     }
 
     private static class AppConfigHolder {
