@@ -121,6 +121,7 @@ public class VideoFragment extends Fragment {
         	}
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 	    if (videoView == null) {
             videoView = (VideoView) getView().findViewById(Resource.id(getActivity(), "video_videoView"));
