@@ -28,6 +28,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     private boolean mTwoPanes;
     private GestureDetector gestureDetector;
     public static final String PROMPT = "prompt";
+    private static final String SELECTED_TAB = "selected_tab";
 
 
     /**
@@ -64,16 +65,17 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         if (!AppConfig.getInstance().suppressFavorites(this)) {
             final ActionBar actionBar = getActionBar();
             assert actionBar != null;
-            // Adding the first tab selects it and calls onTabSelected, so the initial fragment
-            // setup runs through configureFragments from here.
+            // Adding the selected tab, the first unless a saved state names another, calls
+            // onTabSelected, so the initial fragment setup runs through configureFragments from here.
+            int selectedTab = savedInstanceState == null ? 0 : savedInstanceState.getInt(SELECTED_TAB);
             actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
             actionBar.addTab(actionBar.newTab()
                             .setText(Resource.string(this, "techniques_title"))
-                            .setTabListener(this)
+                            .setTabListener(this), selectedTab != 1
             );
             actionBar.addTab(actionBar.newTab()
                             .setText(Resource.string(this, "favorites_title"))
-                            .setTabListener(this)
+                            .setTabListener(this), selectedTab == 1
             );
         } else {
             // without tabs, show the techniques list directly
@@ -132,7 +134,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        getActionBar().getSelectedNavigationIndex();
+        outState.putInt(SELECTED_TAB, getActionBar().getSelectedNavigationIndex());
 
     }
 
