@@ -21,8 +21,8 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
         boolean output = false;
     	
     	// distanceY is the step since the previous callback, not the total. Only a step of at most
-    	// 1 pixel continues, so any negative step passes.
-    	if (!(distanceY > SWIPE_MAX_OFF_PATH)) {  
+    	// 1 pixel, up or down, continues.
+    	if (!(Math.abs(distanceY) > SWIPE_MAX_OFF_PATH)) {  
              
             float distance;
                 

@@ -94,7 +94,7 @@ public class TwoPaneTest {
     }
 
     @Test
-    public void swipeNeedsMoreThan100PixelsAndNoDownwardStep() {
+    public void swipeNeedsMoreThan100PixelsAndLevelSteps() {
         final List<String> calls = new ArrayList<>();
         SwipeGestureListener listener = new SwipeGestureListener(new SwipeListener() {
             @Override
@@ -110,7 +110,7 @@ public class TwoPaneTest {
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0);
         assertFalse(listener.onScroll(down, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 100, 0), 5, 0));
         assertTrue(listener.onScroll(down, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 199, 100, 0), 5, 1));
-        assertTrue(listener.onScroll(down, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 420, 90, 0), -5, -10));
+        assertTrue(listener.onScroll(down, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 420, 90, 0), -5, -1));
         assertFalse(listener.onScroll(down, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 130, 0), 5, 2));
         assertEquals("[left 101.0, right 120.0]", calls.toString());
     }
