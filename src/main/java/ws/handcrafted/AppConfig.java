@@ -200,8 +200,7 @@ public class AppConfig {
             copyResource(context, Resource.raw(context, "prompt"), PROMPT);
         }
         String s = readInternalStorage(context, PROMPT);
-        JSONObject json = new JSONObject(s);
-        return json;
+        return new JSONObject(s);
     }
 
     /**
@@ -240,8 +239,7 @@ public class AppConfig {
             copyResource(context, Resource.raw(context, "techniques"), TECHNIQUES);
         }
         String s = readInternalStorage(context, TECHNIQUES);
-        JSONObject json = new JSONObject(s);
-        return json;
+        return new JSONObject(s);
     }
 
     /**
@@ -284,8 +282,7 @@ public class AppConfig {
      */
     private String readInternalStorage(Context context, String filename) throws IOException {
         InputStream input = context.openFileInput(filename);
-        String s = loadInputStream(input);
-        return s;
+        return loadInputStream(input);
     }
 
     /**
@@ -313,7 +310,6 @@ public class AppConfig {
         // value that is not an int. The int is widened to long on return.
         int mainExpansionFileSize = 0;
         try {
-            String packageName = context.getPackageName();
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
             mainExpansionFileSize = info.metaData.getInt("main_expansion_file_size", 0);
@@ -363,7 +359,6 @@ public class AppConfig {
     private boolean metaDataFlag(Context context, String key) {
         boolean b = false;
         try {
-            String packageName = context.getPackageName();
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             b = info.metaData.getBoolean(key, false);
         } catch (PackageManager.NameNotFoundException e) {
