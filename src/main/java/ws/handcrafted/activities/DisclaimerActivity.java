@@ -38,9 +38,7 @@ public class DisclaimerActivity extends Activity {
         setContentView(Resource.layout(this,"activity_disclaimer"));
         WebView webView = (WebView) findViewById(Resource.id(this, "disclaimer_webView"));
         ImageView imageView = (ImageView) findViewById(Resource.id(this, "header_imageView"));
-        final String drawable = "header";
-        Resource.drawable(this,drawable);
-        imageView.setImageResource(Resource.drawable(this, drawable));
+        imageView.setImageResource(Resource.drawable(this, "header"));
         webView.setWebViewClient(new LocalWebClient(this, true));
         // The page is read from the app's assets folder, so disclaimer.html must be packaged
         // there.
