@@ -180,11 +180,11 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         setListVisibility(true);
         // check for tablet mode
         if (findViewById(Resource.id(this, "main_detailFragmentContainer")) != null) {
-            VideoFragment detail = (VideoFragment)fm.findFragmentByTag("DETAIL");
+            VideoFragment detail = (VideoFragment)fm.findFragmentByTag(VideoFragment.FRAGMENT_TAG);
             if (detail == null) {
                 detail = new VideoFragment();
                 detail.setAutoStart(false);
-                ft.add(Resource.id(this, "main_detailFragmentContainer"), detail, "DETAIL");
+                ft.add(Resource.id(this, "main_detailFragmentContainer"), detail, VideoFragment.FRAGMENT_TAG);
             }
         }
         ft.commit();

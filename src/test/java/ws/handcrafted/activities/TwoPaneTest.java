@@ -58,7 +58,7 @@ public class TwoPaneTest {
     @Config(qualifiers = "large")
     public void rowsPlayInTheDetailPane() {
         assertTrue(activity.isTwoPanes());
-        VideoFragment detail = (VideoFragment) activity.getSupportFragmentManager().findFragmentByTag("DETAIL");
+        VideoFragment detail = (VideoFragment) activity.getSupportFragmentManager().findFragmentByTag(VideoFragment.FRAGMENT_TAG);
         VideoView videoView = detail.getView().findViewById(Resource.id(activity, "video_videoView"));
         ShadowVideoView player = shadowOf(videoView);
         assertNotEquals(ShadowVideoView.START, player.getCurrentVideoState());
