@@ -126,8 +126,8 @@ public class VideoFragment extends Fragment {
 	    if (videoView == null) {
             videoView = (VideoView) getView().findViewById(Resource.id(getActivity(), "video_videoView"));
 	    }
-        Uri CONTENT_URI = Uri.parse("content://" + Resource.zipFileContentProviderAuth(getActivity()));
-        String finalUri = CONTENT_URI + "/" + video;
+        Uri contentUri = Uri.parse("content://" + Resource.zipFileContentProviderAuth(getActivity()));
+        String finalUri = contentUri + "/" + video;
         videoView.setVideoURI(Uri.parse(finalUri));
 
 		if (autostart) {
