@@ -27,9 +27,10 @@ public class TechniquesExpandableArrayAdapter extends TechniquesExpandableListAd
 
     public TechniquesExpandableArrayAdapter(Context context) throws JSONException, IOException {
         mContext = context;
+        JSONObject config = AppConfig.getInstance().readConfiguration(context);
         mGroups = new JSONArray[] {
-                AppConfig.getInstance().getTechniques(context, null, false),
-                AppConfig.getInstance().getTechniques(context, null, true)
+                AppConfig.getInstance().getTechniques(context, config, false),
+                AppConfig.getInstance().getTechniques(context, config, true)
         };
     }
 
